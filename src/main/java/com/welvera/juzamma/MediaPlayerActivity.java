@@ -1025,7 +1025,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 			songTitleLabel.setText(currentTrack_Title[sura]);
 			
 			if(MediaPlayerHolderValues.typeID ==2)
-				singerTitleLabel.setText(TracksDataSource.type[sura]);
+				singerTitleLabel.setText(TracksDataSource.type[FaivorteDataSource.favTrackID[sura]]);
 			if(MediaPlayerHolderValues.typeID ==3)
 				singerTitleLabel.setText(TracksDataSource.type[DownloadedDataSource.downldTrackID[sura]]);
 			if(MediaPlayerHolderValues.typeID ==1)

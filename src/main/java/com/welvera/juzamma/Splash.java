@@ -146,7 +146,7 @@ private void AsynfinilizeMethod(){
 		     		     					wrdObject.getString("path"),
 		     		     					wrdObject.getString("name_in").toString(),
 		     		     					name_fr,
-	 					                   m+1,i+index);
+	 					                   m+1,i);
 		     		     				
 		     		     		}
 		     					   index += strWrds.length();

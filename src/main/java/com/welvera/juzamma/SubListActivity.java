@@ -570,33 +570,34 @@ public final class SubListActivity extends Activity {
 			// Row numbers are 1-based: position 0 shows "1".
 			holder.itemindex.setText("" + (position + 1));
 
-			// Favorite and downloaded rows hold their track indices in parallel arrays, so
-			// position goes through favTrackID or downldTrackID. The full list uses position
-			// directly.
+			// The shown name is mapped back to its index in the unfiltered list. Favorite and
+			// downloaded rows hold their track indices in parallel arrays, so that index goes
+			// through favTrackID or downldTrackID. The full list uses the index directly.
+			final int index = getIndex(filterddata.get(position));
 			if (MediaPlayerHolderValues.typeID == 3) {
 
 				holder.suraAyaNum
 						.setText(""
-								+ TracksDataSource.size[DownloadedDataSource.downldTrackID[position]]);
+								+ TracksDataSource.size[DownloadedDataSource.downldTrackID[index]]);
 				holder.suratype
 						.setText(""
-								+ TracksDataSource.type[DownloadedDataSource.downldTrackID[position]]);
+								+ TracksDataSource.type[DownloadedDataSource.downldTrackID[index]]);
 				holder.recNsme.setText("");
 			} else if (MediaPlayerHolderValues.typeID == 2) {
 				holder.suraAyaNum
 						.setText(""
-								+ TracksDataSource.size[FaivorteDataSource.favTrackID[position]]);
+								+ TracksDataSource.size[FaivorteDataSource.favTrackID[index]]);
 				holder.suratype
 						.setText(""
-								+ TracksDataSource.type[FaivorteDataSource.favTrackID[position]]);
+								+ TracksDataSource.type[FaivorteDataSource.favTrackID[index]]);
 				holder.recNsme.setText("");
 			}
 
 			else {
 				holder.suraAyaNum.setText(""
-						+ TracksDataSource.size[position]);
+						+ TracksDataSource.size[index]);
 				holder.suratype.setText(""
-						+ TracksDataSource.type[position]);
+						+ TracksDataSource.type[index]);
 				holder.recNsme.setText("");
 			}
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.welvera.juzamma.helperclasses.MediaPlayerHolderValues;
 
@@ -78,7 +79,23 @@ public abstract class AppHost {
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Syncs, then taps the main list's row of a reciter and returns its sura list. */
+	protected SubListActivity openReciter(int row) throws InterruptedException {
+		MainActivity main = launch();
+		((ListView) main.findViewById(R.id.list)).performItemClick(null, row, row);
+		return start(SubListActivity.class, shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Taps a row of the sura list shown and returns the player it opens. */
+	protected static MediaPlayerActivity openSura(SubListActivity sublist, int row)
+			throws InterruptedException {
+		((ListView) sublist.findViewById(R.id.sublist)).performItemClick(null, row, row);
+		return start(MediaPlayerActivity.class, nextStarted(sublist));
 	}
 
 	/** Starts the app from its launcher screen and returns the main list it opens. */
