@@ -460,7 +460,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 					MediaPlayerHolderValues.lastSeekPosition=mMediaPlayer.getCurrentPosition();
 					MediaPlayerHolderValues.needresumeing=true;
 					MediaPlayerHolderValues.lastcatId=MediaPlayerHolderValues.catID;
-					MediaPlayerHolderValues.trackID=currentTrack;
+					MediaPlayerHolderValues.trackID=currentTrackIndex();
 					
 
 				}}
@@ -677,14 +677,14 @@ public class MediaPlayerActivity extends FragmentActivity implements
 
 		try {
 			boolean deleted = false;
-			int currentTrack_ID = currentTrack;
+			int currentTrack_ID = currentTrackIndex();
 			int catid=0;
 			if(MediaPlayerHolderValues.typeID ==1)
-			catid = TracksDataSource.categoryparentInerstedID[currentTrack_ID];
+			catid = TracksDataSource.categoryparentInerstedID[currentTrack];
 			else if(MediaPlayerHolderValues.typeID ==2)
-			catid = FaivorteDataSource.favCatID[currentTrack_ID];
+			catid = FaivorteDataSource.favCatID[currentTrack];
 			else if(MediaPlayerHolderValues.typeID ==3)
-				catid = DownloadedDataSource.downldTrackID[currentTrack_ID];
+				catid = DownloadedDataSource.downldCatID[currentTrack];
 			faivorteDataSource.open();
 			deleted = faivorteDataSource.deleteFavoriteItem(currentTrack_ID,catid);
 			if (deleted) {
@@ -715,11 +715,11 @@ public class MediaPlayerActivity extends FragmentActivity implements
 				else if(MediaPlayerHolderValues.typeID ==2)
 				id = FaivorteDataSource.favCatID[currentTrack];
 				else if(MediaPlayerHolderValues.typeID ==3)
-					id = DownloadedDataSource.downldTrackID[currentTrack];
+					id = DownloadedDataSource.downldCatID[currentTrack];
 			
 			faivorteDataSource.insertFaviroteTrack(currentTrack_Title[currentTrack],
 					currentTrack_URL[currentTrack],
-					currentTrack,id);
+					currentTrackIndex(),id);
 			FaivorteDataSource.favMedia = null;
 			if (MediaPlayerHolderValues.catID != 0)
 				faivorteDataSource.getAllFavorites(MediaPlayerHolderValues.catID);
@@ -732,6 +732,19 @@ public class MediaPlayerActivity extends FragmentActivity implements
 		}
 	}
 
+
+	/**
+	 * The current track's index in the TracksDataSource arrays, which is also its stored track
+	 * id. Tracks opened from favorites (typeID 2) or downloads (3) keep it in favTrackID or
+	 * downldTrackID.
+	 */
+	private int currentTrackIndex() {
+		if (MediaPlayerHolderValues.typeID == 2)
+			return FaivorteDataSource.favTrackID[currentTrack];
+		if (MediaPlayerHolderValues.typeID == 3)
+			return DownloadedDataSource.downldTrackID[currentTrack];
+		return currentTrack;
+	}
 
 	public void onSurfaceCreated() {
 	}
@@ -804,7 +817,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 
 				}
 
-			} else if(MediaPlayerHolderValues.trackID==TracksDataSource.trackID[currentTrack]&&MediaPlayerHolderValues.needresumeing&& MediaPlayerHolderValues.catID==MediaPlayerHolderValues.lastcatId)
+			} else if(MediaPlayerHolderValues.trackID==TracksDataSource.trackID[currentTrackIndex()]&&MediaPlayerHolderValues.needresumeing&& MediaPlayerHolderValues.catID==MediaPlayerHolderValues.lastcatId)
 				 {
 				// Cleared before the dialog, so the resume offer appears only once. Either answer
 				// plays the track: "yes" from the saved position, "no" from 0.
@@ -848,7 +861,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 			// check if sura files exists
 			File SDCardRoot = Environment.getExternalStorageDirectory();
 			String[] temp = currentTrack_URL[suraId].toString().split("/");
-			String filename = temp[temp.length - 1];
+			String filename = MediaPlayerHolderValues.catID + temp[temp.length - 1];
 			final File audioFile = new File(SDCardRoot.getAbsolutePath() + "/"
 					+ downloadFolder + "/" + filename);
 			if (audioFile.exists()) {
@@ -891,7 +904,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 			// check if sura files exists
 			File SDCardRoot = Environment.getExternalStorageDirectory();
 			String[] temp = currentTrack_URL[suraId].toString().split("/");
-			String filename = temp[temp.length - 1];
+			String filename = MediaPlayerHolderValues.catID + temp[temp.length - 1];
 			String urif = SDCardRoot.getAbsolutePath() + "/" + downloadFolder
 					+ "/" + filename;
 			File audioFile = new File(urif);
@@ -1041,8 +1054,8 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 			String filename = temp[temp.length - 1];
 
 			// Local files are named category id + last URL segment. For example, category 3 with
-			// ".../001.mp3" gives "3001.mp3". DownloadFileAsync builds the name the same way for
-			// typeID 1, which is how a finished download is found here.
+			// ".../001.mp3" gives "3001.mp3". DownloadFileAsync builds the name the same way, which
+			// is how a finished download is found here.
 			if (MediaPlayerHolderValues.typeID ==1)
 				filename = TracksDataSource.categoryparentInerstedID[sura] + temp[temp.length - 1];
 			if (MediaPlayerHolderValues.typeID ==3)
@@ -1328,7 +1341,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 					MediaPlayerHolderValues.lastSeekPosition=mMediaPlayer.getCurrentPosition();
 					MediaPlayerHolderValues.needresumeing=true;
 					MediaPlayerHolderValues.lastcatId=MediaPlayerHolderValues.catID;
-					MediaPlayerHolderValues.trackID=currentTrack;
+					MediaPlayerHolderValues.trackID=currentTrackIndex();
 					
 
 				}
@@ -1651,17 +1664,9 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 					File SDCardRoot = Environment.getExternalStorageDirectory();
 
 					String[] temp = url.toString().split("/");
-					String filename ="";
-					// For typeID 1, the name matches the one playTrack looks for: category id +
-					// last URL segment.
-					if (MediaPlayerHolderValues.typeID  ==1)
-					 filename = TracksDataSource.categoryparentInerstedID[current_downloading_index]
-							+ temp[temp.length - 1];
-					if (MediaPlayerHolderValues.typeID  ==2)
-					 filename = DownloadedDataSource.downldCatID[current_downloading_index]
-							+ temp[temp.length - 1];
-					if (MediaPlayerHolderValues.typeID  ==2)
-					 filename = FaivorteDataSource.favallCatID[current_downloading_index]
+					// The name matches the one playTrack looks for: category id + last URL
+					// segment, taken by the TracksDataSource index whatever list the player shows.
+					String filename = TracksDataSource.categoryparentInerstedID[current_downloading_index]
 							+ temp[temp.length - 1];
 					File file = new File(SDCardRoot.getAbsolutePath() + "/"
 							+ downloadFolder + "/" + filename);
@@ -1687,13 +1692,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 
 					downloadDataSource.open();
 
-					int catid =0;
-					if(MediaPlayerHolderValues.typeID ==1)
-						catid = TracksDataSource.categoryparentInerstedID[current_downloading_index];
-						else if(MediaPlayerHolderValues.typeID ==2)
-						catid = FaivorteDataSource.favCatID[current_downloading_index];
-						else if(MediaPlayerHolderValues.typeID ==3)
-							catid = DownloadedDataSource.downldTrackID[current_downloading_index];
+					int catid = TracksDataSource.categoryparentInerstedID[current_downloading_index];
 
 				// Inserts only when no record exists for this index and category, so downloading
 				// again does not add a second row.
@@ -2073,7 +2072,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 		MediaPlayerHolderValues.tone = tonetype;
 
 		String[] temp = currentTrack_URL[suraId].toString().split("/");
-		String filename = temp[temp.length - 1];
+		String filename = MediaPlayerHolderValues.catID + temp[temp.length - 1];
 
 		String urif = SDCardRoot.getAbsolutePath() + "/" + downloadFolder
 				+ "/" + filename;
@@ -2120,7 +2119,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 					.setPositiveButton("نعم", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							MediaPlayerHolderValues.track = currentTrack;
+							MediaPlayerHolderValues.track = currentTrackIndex();
 							DownloadSura(MediaPlayerHolderValues.track);
 						}
 					}).setNegativeButton("لا", new DialogInterface.OnClickListener() {
@@ -2147,7 +2146,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 
 					ContentValues values = new ContentValues();
 					if (tonetype == -1) {
-						Title = currentTrack_Title[suraId] + "R";
+						Title = TracksDataSource.media[suraId] + "R";
 						values.put(MediaStore.MediaColumns.DATA,
 								audioFile.getAbsolutePath());
 						values.put(MediaStore.MediaColumns.TITLE, Title);
@@ -2162,7 +2161,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 						values.put(MediaStore.Audio.Media.IS_ALARM, false);
 						values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 					} else if (tonetype == -2) {
-						Title = currentTrack_Title[suraId] + "M";
+						Title = TracksDataSource.media[suraId] + "M";
 						values.put(MediaStore.MediaColumns.DATA,
 								audioFile.getAbsolutePath());
 						values.put(MediaStore.MediaColumns.TITLE, Title);
@@ -2178,12 +2177,12 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 						values.put(MediaStore.Audio.Media.IS_ALARM, true);
 						values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 					} else if (tonetype == -3) {
-						Title = currentTrack_Title[suraId] + "N";
+						Title = TracksDataSource.media[suraId] + "N";
 						values.put(MediaStore.MediaColumns.DATA,
 								audioFile.getAbsolutePath());
 
 						values.put(MediaStore.MediaColumns.TITLE,
-								currentTrack_Title[suraId] + "N");
+								TracksDataSource.media[suraId] + "N");
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
 								"audio/oog");
 						values.put(MediaStore.MediaColumns.SIZE,

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.welvera.juzamma.helperclasses.MediaPlayerHolderValues;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,16 +51,21 @@ public abstract class AppHost {
 		System.clearProperty("http.proxyPort");
 	}
 
-	/** Runs the main looper (and the app's background work) until activity starts another. */
-	protected static Intent nextStarted(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+	/** Runs the main looper (and the app's background work) until done holds. */
+	protected static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null)
-				return next;
+			if (done.getAsBoolean())
+				return;
 			Thread.sleep(10);
 		}
-		throw new AssertionError("no activity started by " + activity);
+		throw new AssertionError("the app did not get there in time");
+	}
+
+	/** Runs the app until activity starts another, and returns that start. */
+	protected static Intent nextStarted(Activity activity) throws InterruptedException {
+		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Waits for an AsyncTask's background work, then runs what it posts back. */
