@@ -17,7 +17,10 @@ import com.welvera.juzamma.db.CategoriesDataSource;
 import com.welvera.juzamma.db.MySQLiteHelper;
 import com.welvera.juzamma.db.TracksDataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -87,6 +90,27 @@ public class SyncTest extends AppHost {
 		System.setProperty("http.proxyPort", "" + server.port());
 		main = launch();
 		assertEquals(11, ((ListView) main.findViewById(R.id.list)).getCount());
+	}
+
+	@Test
+	public void catalogueThatIsNotJsonStoresNothing() throws Exception {
+		server.stop();
+		HttpServer wrong = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		wrong.createContext("/", exchange -> {
+			byte[] body = "<html>maintenance</html>".getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		wrong.start();
+		System.setProperty("http.proxyPort", "" + wrong.getAddress().getPort());
+		try {
+			MainActivity main = launch();
+			assertEquals(0, ((ListView) main.findViewById(R.id.list)).getCount());
+			assertTrue(syncNeeded());
+		} finally {
+			wrong.stop(0);
+		}
 	}
 
 	@Test
