@@ -68,14 +68,6 @@ public abstract class AppHost {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Waits for an AsyncTask's background work, then runs what it posts back. */
-	protected static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** Clicks a button of the dialog shown last and runs what the click posts. */
 	protected static AlertDialog answer(int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

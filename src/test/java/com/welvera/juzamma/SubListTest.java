@@ -32,9 +32,11 @@ public class SubListTest extends AppHost {
 		return ((ListView) sublist.findViewById(R.id.sublist)).getCount();
 	}
 
-	private static void filter(SubListActivity sublist, String text) throws InterruptedException {
+	/** Types text into the filter box and waits until the list shows rows matching ones. */
+	private static void filter(SubListActivity sublist, String text, int rows)
+			throws InterruptedException {
 		((EditText) sublist.findViewById(R.id.filter)).setText(text);
-		settle();
+		until(() -> count(sublist) == rows);
 	}
 
 	private static void tab(SubListActivity sublist, int id) {
@@ -56,13 +58,11 @@ public class SubListTest extends AppHost {
 	@Test
 	public void filterNarrowsByNameKeepsNumbersAndTapsTheShownSura() throws Exception {
 		SubListActivity sublist = openReciter(0);
-		filter(sublist, "النصر");
-		assertEquals(1, count(sublist));
+		filter(sublist, "النصر", 1);
 		assertEquals("1 النصر 3 مدنية", row(sublist, 0));
 		assertEquals("النصر", text(openSura(sublist, 0).getWindow().getDecorView(), R.id.songnam));
 
-		filter(sublist, "xyz");
-		assertEquals(0, count(sublist));
+		filter(sublist, "xyz", 0);
 		TextView empty = (TextView) sublist.findViewById(android.R.id.empty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(sublist.getString(R.string.emptynamenote3), empty.getText().toString());
