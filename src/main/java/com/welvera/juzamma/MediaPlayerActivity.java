@@ -682,7 +682,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 			if(MediaPlayerHolderValues.typeID ==1)
 			catid = TracksDataSource.categoryparentInerstedID[currentTrack];
 			else if(MediaPlayerHolderValues.typeID ==2)
-			catid = FaivorteDataSource.favCatID[currentTrack];
+			catid = MediaPlayerHolderValues.catID;
 			else if(MediaPlayerHolderValues.typeID ==3)
 				catid = DownloadedDataSource.downldCatID[currentTrack];
 			faivorteDataSource.open();
@@ -713,7 +713,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 			if(MediaPlayerHolderValues.typeID ==1)
 				id = TracksDataSource.categoryparentInerstedID[currentTrack];
 				else if(MediaPlayerHolderValues.typeID ==2)
-				id = FaivorteDataSource.favCatID[currentTrack];
+				id = MediaPlayerHolderValues.catID;
 				else if(MediaPlayerHolderValues.typeID ==3)
 					id = DownloadedDataSource.downldCatID[currentTrack];
 			
@@ -735,12 +735,12 @@ public class MediaPlayerActivity extends FragmentActivity implements
 
 	/**
 	 * The current track's index in the TracksDataSource arrays, which is also its stored track
-	 * id. Tracks opened from favorites (typeID 2) or downloads (3) keep it in favTrackID or
-	 * downldTrackID.
+	 * id. Tracks opened from favorites (typeID 2) keep it in currentTrack_Track, the favorites
+	 * list the player was opened with; those opened from downloads (3) keep it in downldTrackID.
 	 */
 	private int currentTrackIndex() {
 		if (MediaPlayerHolderValues.typeID == 2)
-			return FaivorteDataSource.favTrackID[currentTrack];
+			return currentTrack_Track[currentTrack];
 		if (MediaPlayerHolderValues.typeID == 3)
 			return DownloadedDataSource.downldTrackID[currentTrack];
 		return currentTrack;
@@ -1038,7 +1038,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 			songTitleLabel.setText(currentTrack_Title[sura]);
 			
 			if(MediaPlayerHolderValues.typeID ==2)
-				singerTitleLabel.setText(TracksDataSource.type[FaivorteDataSource.favTrackID[sura]]);
+				singerTitleLabel.setText(TracksDataSource.type[currentTrack_Track[sura]]);
 			if(MediaPlayerHolderValues.typeID ==3)
 				singerTitleLabel.setText(TracksDataSource.type[DownloadedDataSource.downldTrackID[sura]]);
 			if(MediaPlayerHolderValues.typeID ==1)
@@ -1061,7 +1061,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 			if (MediaPlayerHolderValues.typeID ==3)
 				filename = DownloadedDataSource.downldCatID[sura] + temp[temp.length - 1];
 			if (MediaPlayerHolderValues.typeID ==2)
-				filename = FaivorteDataSource.favCatID[sura] + temp[temp.length - 1];
+				filename = MediaPlayerHolderValues.catID + temp[temp.length - 1];
 			File file = new File(SDCardRoot.getAbsolutePath() + "/"
 					+ downloadFolder + "/" + filename);
 			long length = file.length();
@@ -1853,7 +1853,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 						MediaPlayerHolderValues.track =TracksDataSource.trackID[ DownloadedDataSource.downldTrackID[currentTrack]];
 					else
 						if(MediaPlayerHolderValues.typeID ==2)
-							MediaPlayerHolderValues.track =  TracksDataSource.trackID[FaivorteDataSource.favTrackID[currentTrack]];
+							MediaPlayerHolderValues.track =  TracksDataSource.trackID[currentTrack_Track[currentTrack]];
 						else
 							MediaPlayerHolderValues.track = currentTrack;
 					DownloadSura(MediaPlayerHolderValues.track);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.widget.ListView;
 
 import java.nio.file.Files;
 
@@ -23,7 +24,7 @@ public class SavedListsPlayerTest extends AppHost {
 
 	/**
 	 * Stars a sura of the first reciter in the player and opens it again from Favourites, where
-	 * it is offered to resume, and plays from the start.
+	 * it is the last row and is offered to resume, and plays from the start.
 	 */
 	private static MediaPlayerActivity fromFavourites(SubListActivity sublist, int row)
 			throws InterruptedException {
@@ -31,14 +32,18 @@ public class SavedListsPlayerTest extends AppHost {
 		PlayerTest.click(player, R.id.btnfaivorte);
 		PlayerTest.click(player, R.id.backbutton);
 		sublist.findViewById(R.id.staredlist).performClick();
-		player = openSura(sublist, 0);
+		player = openSura(sublist, ((ListView) sublist.findViewById(R.id.sublist)).getCount() - 1);
 		assertEquals("متابعة قراءة الملف", shadowOf(answer(AlertDialog.BUTTON_NEGATIVE)).getTitle());
 		return player;
 	}
 
 	@Test
 	public void favouritePlaysWithStarOnAndStarRemovesIt() throws Exception {
-		MediaPlayerActivity player = fromFavourites(openReciter(0), 2);
+		SubListActivity sublist = openReciter(0);
+		MediaPlayerActivity first = openSura(sublist, 0);
+		PlayerTest.click(first, R.id.btnfaivorte);
+		PlayerTest.click(first, R.id.backbutton);
+		MediaPlayerActivity player = fromFavourites(sublist, 2);
 		assertEquals("النصر", PlayerTest.text(player, R.id.songnam));
 		assertEquals("مدنية", PlayerTest.text(player, R.id.singername));
 		assertTrue(PlayerTest.media(player).isPlaying());
@@ -46,6 +51,10 @@ public class SavedListsPlayerTest extends AppHost {
 
 		PlayerTest.click(player, R.id.btnfaivorte);
 		assertFalse(PlayerTest.favourite(player, 2, 1));
+		PlayerTest.click(player, R.id.btnfaivorte);
+		assertTrue(PlayerTest.favourite(player, 2, 1));
+		PlayerTest.click(player, R.id.backbutton);
+		assertTrue(player.isFinishing());
 	}
 
 	@Test
