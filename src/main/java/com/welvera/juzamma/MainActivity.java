@@ -177,6 +177,7 @@ public class MainActivity extends FragmentActivity {
 		    list.setEmptyView((TextView)findViewById(android.R.id.empty));
 		  adapter=new SpecialAdapter(MainActivity.this,CategoriesDataSource.categories);
 		  list.setAdapter(adapter);
+		  activity=this;
 
 	 }
 	

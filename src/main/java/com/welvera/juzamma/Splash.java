@@ -37,6 +37,8 @@ public class Splash extends Activity {
  	private  CategoriesDataSource categoriesDataSource;
  	public static boolean isFromUpdate = false;
  	MySQLiteHelper helper;
+ 	private final Handler handler = new Handler();
+ 	private DownloadTask task;
  	/** Called when the activity is first created. */
 	 @Override
 	 public void onCreate(final Bundle savedInstanceState) {
@@ -49,7 +51,7 @@ public class Splash extends Activity {
 		categoriesDataSource = new CategoriesDataSource(this);
 		helper = new MySQLiteHelper(this);
 		if(helper.isUpdateRequiredforEStory()||isFromUpdate)
-		    new DownloadTask().execute();
+		    (task = new DownloadTask()).execute();
 		else	
 			init();
 		}
@@ -75,7 +77,7 @@ public class Splash extends Activity {
 			 tracksDataSource.getAllTracks();
 			 tracksDataSource.close();
 			 
-			 new Handler().postDelayed(new Runnable(){
+			 handler.postDelayed(new Runnable(){
 
 		            @Override
 		            public void run() {
@@ -184,6 +186,8 @@ private void AsynfinilizeMethod(){
 		 	.setPositiveButton("نعم", new DialogInterface.OnClickListener() {
 		 		@Override
 		 		public void onClick(DialogInterface dialog, int which) {
+		 			if(task != null)
+		 				task.cancel(false);
 		 			init();
 		 			Intent mainIntent = new Intent(Splash.this,
 		 				MainActivity.class);
@@ -193,6 +197,13 @@ private void AsynfinilizeMethod(){
 		 	})
 		 	.setNegativeButton("لا", null)
 		 	.show();
+	 }
+
+	 @Override
+	 protected void onDestroy() {
+		 super.onDestroy();
+		 // A finished splash opens the main list no more: back's yes has already opened it.
+		 handler.removeCallbacksAndMessages(null);
 	 }
 
 	 @Override

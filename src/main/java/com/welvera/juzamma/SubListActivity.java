@@ -270,9 +270,11 @@ public final class SubListActivity extends Activity {
 		btnstst.setImageResource(R.drawable.btn_staredlist);
 
 		// The CONTENT and categories arrays are indexed from catID 1, so catID 3 reads element 2.
-		iconcatigory.setImageResource(MainActivity
-				.getImageId(this,
-						MainActivity.CONTENT[MediaPlayerHolderValues.catID - 1]));
+		// catID 0 (all categories) has no reciter, so the header keeps no image and no name.
+		if (MediaPlayerHolderValues.catID > 0)
+			iconcatigory.setImageResource(MainActivity
+					.getImageId(this,
+							MainActivity.CONTENT[MediaPlayerHolderValues.catID - 1]));
 
 		filterText = (EditText) findViewById(R.id.filter);
 		filterText.setHint("البحث في الكل");
@@ -280,8 +282,9 @@ public final class SubListActivity extends Activity {
 		filterText.setText("");
 
 		// top text
-		apprecsubTextView
-				.setText(CategoriesDataSource.categories[MediaPlayerHolderValues.catID - 1]);
+		if (MediaPlayerHolderValues.catID > 0)
+			apprecsubTextView
+					.setText(CategoriesDataSource.categories[MediaPlayerHolderValues.catID - 1]);
 
 		// ad mob
 
@@ -720,9 +723,11 @@ public final class SubListActivity extends Activity {
 		super.onResume();
 
 		// When the list is showing favorites, returning to this screen rebuilds it from the
-		// favorites last loaded, which may have changed in the player.
+		// favorites last loaded, which may have changed in the player. As on the tab, a null
+		// result leaves the previous adapter on screen.
 		if (list != null)
-			if (MediaPlayerHolderValues.typeID == 2) {
+			if (MediaPlayerHolderValues.typeID == 2
+					&& FaivorteDataSource.favMedia != null) {
 
 				adapter = new SpecialAdapter(SubListActivity.this,
 						FaivorteDataSource.favMedia);

@@ -48,6 +48,14 @@ public class MainListTest extends AppHost {
 	}
 
 	@Test
+	public void mediaTaskOpensThePlayer() throws Exception {
+		MainActivity main = launch();
+		main.new MediaTask(0).execute();
+		assertEquals(MediaPlayerActivity.class.getName(),
+				nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
 	public void exitAndBackAskFirst() throws Exception {
 		MainActivity main = launch();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -3,6 +3,7 @@ package com.welvera.juzamma;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvera.juzamma.db.FaivorteDataSource;
+import com.welvera.juzamma.helperclasses.MediaPlayerHolderValues;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +55,15 @@ public class SubListTest extends AppHost {
 
 		MediaPlayerActivity player = openSura(sublist, 1);
 		assertEquals("البينة", text(player.getWindow().getDecorView(), R.id.songnam));
+	}
+
+	@Test
+	public void allCategoriesListsEverySuraWithoutReciterHeader() throws Exception {
+		launch();
+		MediaPlayerHolderValues.catID = 0;
+		SubListActivity sublist = start(SubListActivity.class, new Intent());
+		assertEquals(25, count(sublist));
+		assertEquals("", text(sublist.getWindow().getDecorView(), R.id.apprecsub));
 	}
 
 	@Test

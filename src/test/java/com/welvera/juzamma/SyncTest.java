@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +21,17 @@ import com.welvera.juzamma.db.TracksDataSource;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.CatalogueServer;
 
@@ -114,12 +120,27 @@ public class SyncTest extends AppHost {
 	}
 
 	@Test
-	public void backAsksToCancelAndYesOpensMainList() throws Exception {
-		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+	public void backAsksToCancelAndYesOpensMainListOnce() throws Exception {
+		// the catalogue request is held, so back comes while the sync runs
+		server.stop();
+		ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyPort", "" + held.getLocalPort());
+		ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+		Splash splash = controller.get();
 		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("إلغاء التحميل", shadowOf(answer(AlertDialog.BUTTON_POSITIVE)).getTitle().toString());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+
+		// the sync ends and the finished screen is destroyed: neither opens another main list
+		held.accept().close();
+		held.close();
+		controller.destroy();
+		CountDownLatch syncDone = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(syncDone::countDown);
+		assertTrue(syncDone.await(15, TimeUnit.SECONDS));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }
