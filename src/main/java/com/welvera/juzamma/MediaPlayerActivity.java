@@ -625,6 +625,9 @@ public class MediaPlayerActivity extends FragmentActivity implements
 		});
 
 		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		// The listener of an earlier start is dropped, so only one is registered at a time.
+		if (telephonyManager != null && listener != null)
+			telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
 
 		listener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
@@ -1043,10 +1046,10 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 				singerTitleLabel.setText(TracksDataSource.type[DownloadedDataSource.downldTrackID[sura]]);
 			if(MediaPlayerHolderValues.typeID ==1)
 			singerTitleLabel.setText(TracksDataSource.type[sura]);
-			// catID is 1-based here: catID 1 reads categories[0]. A catID of 0 throws, and the
-			// catch skips the file lookup. With isfileaccessable still false, the method then
-			// shows the error dialog.
-			appTitleLabel.setText(CategoriesDataSource.categories[(MediaPlayerHolderValues.catID-1)]);
+			// catID is 1-based here: catID 1 reads categories[0]. catID 0 (all categories) names
+			// no reciter, so the label is left as it is.
+			if (MediaPlayerHolderValues.catID > 0)
+				appTitleLabel.setText(CategoriesDataSource.categories[(MediaPlayerHolderValues.catID-1)]);
 
 			// check if sura files exists
 			File SDCardRoot = Environment.getExternalStorageDirectory();
@@ -1358,6 +1361,8 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (telephonyManager != null && listener != null)
+			telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	/**
@@ -1650,6 +1655,9 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 			int count;
 			OutputStream output = null;
 			InputStream input = null;
+			// Set again only when this download completes, so a tone offered after a failed one
+			// finds no file instead of an earlier download's.
+			MediaPlayerHolderValues.filepath = "";
 			try {
 				// Offline, nothing is written, and onPostExecute still runs.
 				if (isOnline()) {
@@ -1721,6 +1729,8 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
+				// A broken download leaves no partial file to be played as complete later.
+				new File(temp1).delete();
 
 			}
 			return null;
@@ -2253,13 +2263,17 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 		// Track changes wait for an ad only when loadad is a multiple of 3 and an ad is loaded.
 		// This method shows the ad only while loadad is below 13, so ads can appear at counts 0,
 		// 3, 6, 9 and 12, at most five per process. Each call moves the counter on by one, whether
-		// or not an ad is shown.
+		// or not an ad is shown; with no ad shown, the asked track change happens at once.
 		if (loadad % 3 == 0 && loadad < 13) {
 			loadad++;
 			interstitial.show();
 			
 		}else {
 			loadad++;
+			if (inters == 1)
+				prevTrack();
+			if (inters == 2)
+				nextTrack();
 		}
 
 	}

@@ -19,6 +19,9 @@ import android.widget.ListView;
 import com.welvera.juzamma.db.DownloadedDataSource;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -91,6 +94,47 @@ public class PlayerMenuTest extends AppHost {
 		ListView list = (ListView) sublist.findViewById(R.id.sublist);
 		assertEquals(1, list.getCount());
 		assertEquals("النصر", list.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void cutOffDownloadLeavesNoFileAndSetsNoEarlierFileAsTone() throws Exception {
+		MediaPlayerActivity player = openSura(openReciter(0), 0);
+		menu(player, CURRENT);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		until(() -> recorded(player, 0, 1));
+		PlayerTest.click(player, R.id.btnNext);
+
+		// the audio server sends part of the file, then the connection drops
+		ServerSocket cutting = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread serving = new Thread(() -> {
+			try {
+				while (true) {
+					Socket socket = cutting.accept();
+					socket.getInputStream().read(new byte[8192]);
+					socket.getOutputStream().write(
+							"HTTP/1.1 200 OK\r\nContent-Length: 1644\r\n\r\n".getBytes());
+					socket.getOutputStream().write(new byte[500]);
+					Thread.sleep(100);
+					socket.setSoLinger(true, 0);
+					socket.close();
+				}
+			} catch (Exception closed) {
+			}
+		});
+		serving.setDaemon(true);
+		serving.start();
+		System.setProperty("http.proxyPort", "" + cutting.getLocalPort());
+		try {
+			menu(player, NOTIFICATION);
+			answer(AlertDialog.BUTTON_POSITIVE);
+			until(() -> message(ShadowAlertDialog.getLatestAlertDialog()).contains("سيتم تعيينه"));
+			assertFalse(downloaded("1098.mp3").exists());
+			assertFalse(recorded(player, 1, 1));
+			answer(AlertDialog.BUTTON_POSITIVE);
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("خطأ بتحميل الملف"));
+		} finally {
+			cutting.close();
+		}
 	}
 
 	@Test

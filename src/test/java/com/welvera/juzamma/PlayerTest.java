@@ -14,14 +14,18 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvera.juzamma.db.FaivorteDataSource;
 import com.welvera.juzamma.helperclasses.MediaPlayerHolderValues;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -146,13 +150,24 @@ public class PlayerTest extends AppHost {
 
 	@Test
 	public void callPausesAndItsEndResumes() throws Exception {
-		MediaPlayerActivity player = openSura(openReciter(0), 2);
+		SubListActivity sublist = openReciter(0);
+		((ListView) sublist.findViewById(R.id.sublist)).performItemClick(null, 2, 2);
+		ActivityController<MediaPlayerActivity> controller = Robolectric
+				.buildActivity(MediaPlayerActivity.class, nextStarted(sublist)).setup();
+		MediaPlayerActivity player = controller.get();
 		TelephonyManager telephony = (TelephonyManager) player
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(media(player).isPlaying());
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(media(player).isPlaying());
+
+		// one listener however often the screen starts, none once it is gone
+		Map<?, ?> listeners = ReflectionHelpers.getField(shadowOf(telephony), "phoneStateRegistrations");
+		controller.stop().restart();
+		assertEquals(1, listeners.size());
+		controller.destroy();
+		assertEquals(0, listeners.size());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.welvera.juzamma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,12 +59,16 @@ public class SubListTest extends AppHost {
 	}
 
 	@Test
-	public void allCategoriesListsEverySuraWithoutReciterHeader() throws Exception {
+	public void allCategoriesListsEverySuraWithoutReciterAndPlaysOne() throws Exception {
 		launch();
 		MediaPlayerHolderValues.catID = 0;
 		SubListActivity sublist = start(SubListActivity.class, new Intent());
 		assertEquals(25, count(sublist));
 		assertEquals("", text(sublist.getWindow().getDecorView(), R.id.apprecsub));
+
+		MediaPlayerActivity player = openSura(sublist, 4);
+		assertEquals("النصر", PlayerTest.text(player, R.id.songnam));
+		assertTrue(PlayerTest.media(player).isPlaying());
 	}
 
 	@Test
