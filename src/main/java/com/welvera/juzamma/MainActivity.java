@@ -33,7 +33,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.welvera.juzamma.db.CategoriesDataSource;
 import com.welvera.juzamma.db.DownloadedDataSource;
-import com.welvera.juzamma.db.FaivorteDataSource;
+import com.welvera.juzamma.db.FavoriteDataSource;
 import com.welvera.juzamma.db.TracksDataSource;
 import com.welvera.juzamma.helperclasses.MediaPlayerHolderValues;
 
@@ -67,13 +67,13 @@ public class MainActivity extends FragmentActivity {
 	NewsFragment newsFrg;
 	AboutFragment aboutFrg;
 	Integer[]num =new Integer[0]; 
-	FaivorteDataSource fav =new FaivorteDataSource(this);
+	FavoriteDataSource fav =new FavoriteDataSource(this);
 	 static int ind=0;
 	 SpecialAdapter adapter;
 	 Activity activity;
 	 private AdView adView;
 	 private ListView list;
-	 private FaivorteDataSource favdatasource;
+	 private FavoriteDataSource favdatasource;
 	 private DownloadedDataSource downloaddatasource;
 	 private TracksDataSource tracksDataSource;
 	 private CategoriesDataSource categoriesDataSource;
@@ -87,7 +87,7 @@ public class MainActivity extends FragmentActivity {
 
 	 @Override
 	 protected void onCreate(Bundle savedInstanceState) {
-		favdatasource = new FaivorteDataSource(this);
+		favdatasource = new FavoriteDataSource(this);
 		downloaddatasource = new DownloadedDataSource(this);
         tracksDataSource =new TracksDataSource(this);
         categoriesDataSource=new CategoriesDataSource(this);

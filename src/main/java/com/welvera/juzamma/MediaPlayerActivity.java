@@ -51,7 +51,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.welvera.juzamma.db.CategoriesDataSource;
 import com.welvera.juzamma.db.DownloadedDataSource;
-import com.welvera.juzamma.db.FaivorteDataSource;
+import com.welvera.juzamma.db.FavoriteDataSource;
 import com.welvera.juzamma.db.TracksDataSource;
 import com.welvera.juzamma.helperclasses.MediaPlayerHolderValues;
 
@@ -102,7 +102,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 
 	private SeekBar songProgressBar;
 	private ImageButton btnPlay, btnForward, btnBackward, btnback, btnNext,
-			btnPrevious, btnPlaylist, btnRepeat, btnShuffle, btnslider, btnFaviorte;
+			btnPrevious, btnPlaylist, btnRepeat, btnShuffle, btnslider, btnFavorite;
 	private TextView songCurrentDurationLabel, typeOfReading, songTitleLabel,
 			singerTitleLabel,appTitleLabel, songTotalDurationLabel;
 
@@ -110,7 +110,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 
 	private ProgressDialog mProgressDialog;
 	private DownloadedDataSource downloadDataSource;
-	private FaivorteDataSource faivorteDataSource;
+	private FavoriteDataSource favoriteDataSource;
 	PhoneStateListener listener;
 	TracksDataSource tracksDataSource;
 	TelephonyManager telephonyManager;
@@ -122,7 +122,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 
 	private boolean isRepeat = false;
 	private boolean isShuffle = false;
-	private boolean isFaivorte = false;
+	private boolean isFavorite = false;
 
 	/**
 	 * One flag per index, 114 entries, read by startDownload.
@@ -187,7 +187,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 		btnPlaylist = (ImageButton) findViewById(R.id.btnPlaylist);
 		btnRepeat = (ImageButton) findViewById(R.id.btnRepeat);
 		btnShuffle = (ImageButton) findViewById(R.id.btnShuffle);
-		btnFaviorte = (ImageButton) findViewById(R.id.btnfaivorte);
+		btnFavorite = (ImageButton) findViewById(R.id.btnfaivorte);
 		singerImage = (ImageView) findViewById(R.id.singerMediaPlayerImage);
 		songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
 		songTitleLabel = (TextView) findViewById(R.id.songnam);
@@ -196,7 +196,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 		songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
 		songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
 		slidingMenu = new SlidingMenu(this);
-		faivorteDataSource = new FaivorteDataSource(this);
+		favoriteDataSource = new FavoriteDataSource(this);
 		downloadDataSource = new DownloadedDataSource(this);
 		tracksDataSource = new TracksDataSource(this);
 		
@@ -332,7 +332,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 		
 			initUIComponents();
 			playPause();
-			isfaviorite();
+			isFavoriteTrack();
 		} catch (Exception f) {
 		}
 
@@ -344,37 +344,37 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	 * must match one favorite. It only ever sets the focused image; playTrack sets the button both
 	 * ways.
 	 */
-	private boolean isfaviorite() {
+	private boolean isFavoriteTrack() {
 
 		boolean itemexist = false;
 		// A null or empty cache means the track is not a favorite.
-		if (FaivorteDataSource.favMedia != null)
-			if (FaivorteDataSource.favMedia.length > 0) {
+		if (FavoriteDataSource.favMedia != null)
+			if (FavoriteDataSource.favMedia.length > 0) {
 				if (MediaPlayerHolderValues.typeID ==2) {
 					itemexist = true;
 				} else
 					if (MediaPlayerHolderValues.typeID ==3) {
-					for (int i = 0; i < FaivorteDataSource.favTrackID.length; i++)
-						if (DownloadedDataSource.downldTrackID[currentTrack] == FaivorteDataSource.favTrackID[i])
+					for (int i = 0; i < FavoriteDataSource.favTrackID.length; i++)
+						if (DownloadedDataSource.downldTrackID[currentTrack] == FavoriteDataSource.favTrackID[i])
 							
-							if (DownloadedDataSource.downldCatID[currentTrack] == FaivorteDataSource.favCatID[i]) {
+							if (DownloadedDataSource.downldCatID[currentTrack] == FavoriteDataSource.favCatID[i]) {
 								itemexist = true;
 								break;
 							}
 				} else if (MediaPlayerHolderValues.typeID ==1)
 				{
-					for (int i = 0; i < FaivorteDataSource.favTrackID.length; i++)
+					for (int i = 0; i < FavoriteDataSource.favTrackID.length; i++)
 					
-					if (TracksDataSource.trackID[currentTrack] == FaivorteDataSource.favTrackID[i])
-						if (TracksDataSource.categoryparentInerstedID[currentTrack] == FaivorteDataSource.favCatID[i]) {
+					if (TracksDataSource.trackID[currentTrack] == FavoriteDataSource.favTrackID[i])
+						if (TracksDataSource.categoryparentInerstedID[currentTrack] == FavoriteDataSource.favCatID[i]) {
 							itemexist = true;
 							break;
 						}
 				}
 						
 				if (itemexist) {
-					isFaivorte = true;
-					btnFaviorte
+					isFavorite = true;
+					btnFavorite
 							.setImageResource(R.drawable.btn_favoirte_focused);
 				}
 			}
@@ -387,7 +387,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	 * the activity plays. Only datatype 1 sets currentCatID and favCurrentTrack, and only datatype
 	 * 2 sets currentTrack_Track.
 	 */
-	public static void initCurrentTrackInfo(int position,boolean fromFaivorate,int frgID,int datatype) {
+	public static void initCurrentTrackInfo(int position,boolean fromFavorite,int frgID,int datatype) {
 	
 		if(datatype==1){
 		currentTrack = position;
@@ -402,9 +402,9 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	if (datatype==2) {
 		currentTrack =position;
 		
-		currentTrack_Title = FaivorteDataSource.favMedia;
-		currentTrack_URL = FaivorteDataSource.favUrls;
-		currentTrack_Track=FaivorteDataSource.favTrackID;
+		currentTrack_Title = FavoriteDataSource.favMedia;
+		currentTrack_URL = FavoriteDataSource.favUrls;
+		currentTrack_Track=FavoriteDataSource.favTrackID;
 		}
 
 	if (datatype==3) {
@@ -558,23 +558,23 @@ public class MediaPlayerActivity extends FragmentActivity implements
 			}
 		});
 
-		btnFaviorte.setOnClickListener(new View.OnClickListener() {
+		btnFavorite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isFaivorte) {
-					isFaivorte = false;
-					deleteCurrentToFaivorte();
+				if (isFavorite) {
+					isFavorite = false;
+					deleteCurrentFromFavorite();
 					Toast.makeText(getApplicationContext(),
 							"تم حذف الملف من قائمة المفضلة", Toast.LENGTH_SHORT)
 							.show();
-					btnFaviorte.setImageResource(R.drawable.btn_favoirte);
+					btnFavorite.setImageResource(R.drawable.btn_favoirte);
 				} else {
-					isFaivorte = true;
-					addCurrentToFaivorte();
+					isFavorite = true;
+					addCurrentToFavorite();
 					Toast.makeText(getApplicationContext(),
 							"تم اضافة الملف لقائمة المفضلة", Toast.LENGTH_SHORT)
 							.show();
-					btnFaviorte
+					btnFavorite
 							.setImageResource(R.drawable.btn_favoirte_focused);
 				}
 			}
@@ -676,7 +676,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	 * favorites; any other value loads only that category. The source is closed in finally, even
 	 * after a failure.
 	 */
-	private void deleteCurrentToFaivorte() {
+	private void deleteCurrentFromFavorite() {
 
 		try {
 			boolean deleted = false;
@@ -688,19 +688,19 @@ public class MediaPlayerActivity extends FragmentActivity implements
 			catid = MediaPlayerHolderValues.catID;
 			else if(MediaPlayerHolderValues.typeID ==3)
 				catid = DownloadedDataSource.downldCatID[currentTrack];
-			faivorteDataSource.open();
-			deleted = faivorteDataSource.deleteFavoriteItem(currentTrack_ID,catid);
+			favoriteDataSource.open();
+			deleted = favoriteDataSource.deleteFavoriteItem(currentTrack_ID,catid);
 			if (deleted) {
-				FaivorteDataSource.favMedia = null;
+				FavoriteDataSource.favMedia = null;
 			}
 			if (MediaPlayerHolderValues.catID == 0)
-				faivorteDataSource.getAllFavorites();
+				favoriteDataSource.getAllFavorites();
 			else
-				faivorteDataSource.getAllFavorites(MediaPlayerHolderValues.catID);
+				favoriteDataSource.getAllFavorites(MediaPlayerHolderValues.catID);
 
 		} catch (Exception e) {
 		} finally {
-			faivorteDataSource.close();
+			favoriteDataSource.close();
 		}
 	}
 
@@ -708,11 +708,11 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	 * Adds the current title and URL as a favorite and reloads the cache the same way as the
 	 * delete: catID 0 loads all favorites, any other value only that category's.
 	 */
-	private void addCurrentToFaivorte() {
+	private void addCurrentToFavorite() {
 
 		try {
 			int id =0;
-			faivorteDataSource.open();
+			favoriteDataSource.open();
 			if(MediaPlayerHolderValues.typeID ==1)
 				id = TracksDataSource.categoryparentInerstedID[currentTrack];
 				else if(MediaPlayerHolderValues.typeID ==2)
@@ -720,16 +720,16 @@ public class MediaPlayerActivity extends FragmentActivity implements
 				else if(MediaPlayerHolderValues.typeID ==3)
 					id = DownloadedDataSource.downldCatID[currentTrack];
 			
-			faivorteDataSource.insertFaviroteTrack(currentTrack_Title[currentTrack],
+			favoriteDataSource.insertFavoriteTrack(currentTrack_Title[currentTrack],
 					currentTrack_URL[currentTrack],
 					currentTrackIndex(),id);
-			FaivorteDataSource.favMedia = null;
+			FavoriteDataSource.favMedia = null;
 			if (MediaPlayerHolderValues.catID != 0)
-				faivorteDataSource.getAllFavorites(MediaPlayerHolderValues.catID);
+				favoriteDataSource.getAllFavorites(MediaPlayerHolderValues.catID);
 			else
-				faivorteDataSource.getAllFavorites();
+				favoriteDataSource.getAllFavorites();
 
-			faivorteDataSource.close();
+			favoriteDataSource.close();
 
 		} catch (Exception e) {
 		}
@@ -1030,13 +1030,13 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 		// whether to save a resume point.
 		isfileaccessable = false;
 		try {
-			isFaivorte = isfaviorite();
+			isFavorite = isFavoriteTrack();
 			
-			if (isFaivorte)
-				btnFaviorte
+			if (isFavorite)
+				btnFavorite
 						.setImageResource(R.drawable.btn_favoirte_focused);
 			else
-				btnFaviorte.setImageResource(R.drawable.btn_favoirte);
+				btnFavorite.setImageResource(R.drawable.btn_favoirte);
 
 			songTitleLabel.setText(currentTrack_Title[sura]);
 			

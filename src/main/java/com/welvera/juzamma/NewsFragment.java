@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 
 import com.welvera.juzamma.db.CategoriesDataSource;
 import com.welvera.juzamma.db.DownloadedDataSource;
-import com.welvera.juzamma.db.FaivorteDataSource;
+import com.welvera.juzamma.db.FavoriteDataSource;
 import com.welvera.juzamma.db.TracksDataSource;
 import com.welvera.juzamma.helperclasses.MediaPlayerHolderValues;
 
@@ -41,7 +41,7 @@ public final class NewsFragment extends Fragment {
 	int mCurCheckPosition = 0;
 	int type=1;
 	int cat=0;
-	private FaivorteDataSource favdatasource;
+	private FavoriteDataSource favdatasource;
 	private Activity activity;
 	Button imgbtn1,imgbtn2,imgbtn3,imgbtn4,imgbtn5,imgbtn6;
 	private CategoriesDataSource categoriesDataSource;
@@ -65,7 +65,7 @@ public final class NewsFragment extends Fragment {
             Bundle savedInstanceState) {
 		fragView=inflater.inflate(R.layout.mainlist, container,false); 
 		
-		  favdatasource = new FaivorteDataSource(getActivity());
+		  favdatasource = new FavoriteDataSource(getActivity());
 		  downloaddatasource = new DownloadedDataSource(getActivity());
 	      categoriesDataSource=new CategoriesDataSource(getActivity());
   		  new ArrayList<String>();

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 import com.welvera.juzamma.db.CategoriesDataSource;
-import com.welvera.juzamma.db.FaivorteDataSource;
+import com.welvera.juzamma.db.FavoriteDataSource;
 import com.welvera.juzamma.db.MySQLiteHelper;
 import com.welvera.juzamma.db.TracksDataSource;
 import com.welvera.juzamma.helperclasses.TextViewPlus;
@@ -32,7 +32,7 @@ public class Splash extends Activity {
 	public static Integer currentStatus=3;
 	private static TextViewPlus loadStatus;
 	Activity activity;
-	private FaivorteDataSource faivorteDataSource;
+	private FavoriteDataSource favoriteDataSource;
  	private static TracksDataSource tracksDataSource;
  	private  CategoriesDataSource categoriesDataSource;
  	public static boolean isFromUpdate = false;
@@ -46,7 +46,7 @@ public class Splash extends Activity {
 		
 		setContentView(R.layout.splash);
 		loadStatus=(TextViewPlus) findViewById(R.id.load_status);
-		faivorteDataSource = new FaivorteDataSource(this);
+		favoriteDataSource = new FavoriteDataSource(this);
 		tracksDataSource = new TracksDataSource(this);
 		categoriesDataSource = new CategoriesDataSource(this);
 		helper = new MySQLiteHelper(this);
@@ -58,7 +58,7 @@ public class Splash extends Activity {
 	 
 	 public void update(Context c ){
 		 this. isFromUpdate =true;
-		 faivorteDataSource = new FaivorteDataSource(this);
+		 favoriteDataSource = new FavoriteDataSource(this);
 		 tracksDataSource = new TracksDataSource(c);
 		 new DownloadTask().execute();
 	 }
@@ -255,9 +255,9 @@ private void AsynfinilizeMethod(){
 				    tracksDataSource.open();
 		            tracksDataSource.getAllTracks();
 					tracksDataSource.close();
-					faivorteDataSource.open();
-			        faivorteDataSource.getAllFavorites();
-			        faivorteDataSource.close();
+					favoriteDataSource.open();
+			        favoriteDataSource.getAllFavorites();
+			        favoriteDataSource.close();
 				} catch (Exception e) {
 
 		

@@ -29,7 +29,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.welvera.juzamma.db.CategoriesDataSource;
 import com.welvera.juzamma.db.DownloadedDataSource;
-import com.welvera.juzamma.db.FaivorteDataSource;
+import com.welvera.juzamma.db.FavoriteDataSource;
 import com.welvera.juzamma.db.TracksDataSource;
 import com.welvera.juzamma.helperclasses.MediaPlayerHolderValues;
 
@@ -51,7 +51,7 @@ public final class SubListActivity extends Activity {
 
 	ImageView iconcatigory;
 
-	private FaivorteDataSource favdatasource;
+	private FavoriteDataSource favdatasource;
 	private DownloadedDataSource downloaddatasource;
 	private TracksDataSource tracksDataSource;
 	CategoriesDataSource categoriesDataSource;
@@ -215,7 +215,7 @@ public final class SubListActivity extends Activity {
 
 		setContentView(R.layout.sublist);
 
-		favdatasource = new FaivorteDataSource(this);
+		favdatasource = new FavoriteDataSource(this);
 
 		tracksDataSource = new TracksDataSource(this);
 
@@ -408,14 +408,14 @@ public final class SubListActivity extends Activity {
 
 				// A null result leaves the previous adapter on screen. Only an empty array shows
 				// the empty note.
-				if (FaivorteDataSource.favMedia != null) {
+				if (FavoriteDataSource.favMedia != null) {
 
 					adapter = new SpecialAdapter(SubListActivity.this,
-							FaivorteDataSource.favMedia);
+							FavoriteDataSource.favMedia);
 
 					list.setAdapter(adapter);
 
-					if (FaivorteDataSource.favMedia.length == 0) {
+					if (FavoriteDataSource.favMedia.length == 0) {
 
 						emptytext.setText(R.string.emptynamenote2);
 						list.setEmptyView(emptytext);
@@ -589,10 +589,10 @@ public final class SubListActivity extends Activity {
 			} else if (MediaPlayerHolderValues.typeID == 2) {
 				holder.suraAyaNum
 						.setText(""
-								+ TracksDataSource.size[FaivorteDataSource.favTrackID[index]]);
+								+ TracksDataSource.size[FavoriteDataSource.favTrackID[index]]);
 				holder.suratype
 						.setText(""
-								+ TracksDataSource.type[FaivorteDataSource.favTrackID[index]]);
+								+ TracksDataSource.type[FavoriteDataSource.favTrackID[index]]);
 				holder.recNsme.setText("");
 			}
 
@@ -727,10 +727,10 @@ public final class SubListActivity extends Activity {
 		// result leaves the previous adapter on screen.
 		if (list != null)
 			if (MediaPlayerHolderValues.typeID == 2
-					&& FaivorteDataSource.favMedia != null) {
+					&& FavoriteDataSource.favMedia != null) {
 
 				adapter = new SpecialAdapter(SubListActivity.this,
-						FaivorteDataSource.favMedia);
+						FavoriteDataSource.favMedia);
 				list.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvera.juzamma.db.FaivorteDataSource;
+import com.welvera.juzamma.db.FavoriteDataSource;
 import com.welvera.juzamma.helperclasses.MediaPlayerHolderValues;
 
 import java.time.Duration;
@@ -59,7 +59,7 @@ public class PlayerTest extends AppHost {
 	}
 
 	static boolean favourite(Context context, int track, int category) {
-		FaivorteDataSource favourites = new FaivorteDataSource(context);
+		FavoriteDataSource favourites = new FavoriteDataSource(context);
 		favourites.open();
 		boolean exists = favourites.isFavoriteItemExist(track, category);
 		favourites.close();

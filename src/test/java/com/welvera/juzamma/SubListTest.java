@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvera.juzamma.db.FaivorteDataSource;
+import com.welvera.juzamma.db.FavoriteDataSource;
 import com.welvera.juzamma.helperclasses.MediaPlayerHolderValues;
 
 import org.junit.Test;
@@ -95,9 +95,9 @@ public class SubListTest extends AppHost {
 		assertEquals(sublist.getString(R.string.emptynamenote2),
 				text(sublist.getWindow().getDecorView(), android.R.id.empty));
 
-		FaivorteDataSource favourites = new FaivorteDataSource(sublist);
+		FavoriteDataSource favourites = new FavoriteDataSource(sublist);
 		favourites.open();
-		favourites.insertFaviroteTrack("النصر", "http://apps.example/files/audio/ghamdi/110.mp3", 1, 2);
+		favourites.insertFavoriteTrack("النصر", "http://apps.example/files/audio/ghamdi/110.mp3", 1, 2);
 		favourites.close();
 		tab(sublist, R.id.staredlist);
 		assertEquals(1, count(sublist));

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Rows in the favorite table are looked up by the pair (manid, catid). getAllFavorites replaces
  * the four fav* arrays, index-aligned.
  */
-public class FaivorteDataSource {
+public class FavoriteDataSource {
 
 	private SQLiteDatabase database;
 	private MySQLiteHelper dbHelper;
@@ -24,7 +24,7 @@ public class FaivorteDataSource {
 	public static int[] favallTrackID = {};
 	public static int[] favallCatID = {};
 
-	public FaivorteDataSource(Context context) {
+	public FavoriteDataSource(Context context) {
 		dbHelper = new MySQLiteHelper(context);
 	}
 
@@ -40,7 +40,7 @@ public class FaivorteDataSource {
 	 * Returns the new row id, or -1 when the insert fails, for example a null url against the
 	 * not-null url column. open() must have been called first.
 	 */
-	public long insertFaviroteTrack(String sID, String url, int trID, int caID) {
+	public long insertFavoriteTrack(String sID, String url, int trID, int caID) {
 		ContentValues values = new ContentValues();
 		values.put(MySQLiteHelper.FAVORITE_COLUMN_TITLE, sID);
 		values.put(MySQLiteHelper.FAVORITE_COLUMN_URL, url);
