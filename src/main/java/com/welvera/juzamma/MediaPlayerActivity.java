@@ -366,7 +366,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 					for (int i = 0; i < FavoriteDataSource.favTrackID.length; i++)
 					
 					if (TracksDataSource.trackID[currentTrack] == FavoriteDataSource.favTrackID[i])
-						if (TracksDataSource.categoryparentInerstedID[currentTrack] == FavoriteDataSource.favCatID[i]) {
+						if (TracksDataSource.parentCategoryID[currentTrack] == FavoriteDataSource.favCatID[i]) {
 							itemexist = true;
 							break;
 						}
@@ -683,7 +683,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 			int currentTrack_ID = currentTrackIndex();
 			int catid=0;
 			if(MediaPlayerHolderValues.typeID ==1)
-			catid = TracksDataSource.categoryparentInerstedID[currentTrack];
+			catid = TracksDataSource.parentCategoryID[currentTrack];
 			else if(MediaPlayerHolderValues.typeID ==2)
 			catid = MediaPlayerHolderValues.catID;
 			else if(MediaPlayerHolderValues.typeID ==3)
@@ -714,7 +714,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 			int id =0;
 			favoriteDataSource.open();
 			if(MediaPlayerHolderValues.typeID ==1)
-				id = TracksDataSource.categoryparentInerstedID[currentTrack];
+				id = TracksDataSource.parentCategoryID[currentTrack];
 				else if(MediaPlayerHolderValues.typeID ==2)
 				id = MediaPlayerHolderValues.catID;
 				else if(MediaPlayerHolderValues.typeID ==3)
@@ -1060,7 +1060,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 			// ".../001.mp3" gives "3001.mp3". DownloadFileAsync builds the name the same way, which
 			// is how a finished download is found here.
 			if (MediaPlayerHolderValues.typeID ==1)
-				filename = TracksDataSource.categoryparentInerstedID[sura] + temp[temp.length - 1];
+				filename = TracksDataSource.parentCategoryID[sura] + temp[temp.length - 1];
 			if (MediaPlayerHolderValues.typeID ==3)
 				filename = DownloadedDataSource.downldCatID[sura] + temp[temp.length - 1];
 			if (MediaPlayerHolderValues.typeID ==2)
@@ -1080,12 +1080,12 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 					if (MediaPlayerHolderValues.typeID ==1){
 					downloadDataSource.open();
 					boolean exist = downloadDataSource
-							.isDOWNLOADEDItemExist(sura, TracksDataSource.categoryparentInerstedID[sura]);
+							.isDOWNLOADEDItemExist(sura, TracksDataSource.parentCategoryID[sura]);
 
 					if (!exist)
 			
-						downloadDataSource.insertDownloadeeTrack(
-								currentTrack_Title[sura], currentTrack_URL[sura],sura,TracksDataSource.categoryparentInerstedID[sura]);
+						downloadDataSource.insertDownloadedTrack(
+								currentTrack_Title[sura], currentTrack_URL[sura],sura,TracksDataSource.parentCategoryID[sura]);
 					downloadDataSource.close();}
 					Toast.makeText(getApplicationContext(),
 							"يتم قراءة الملف من الذاكرة الداخلية",
@@ -1478,7 +1478,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 			String[] s = new String[TracksDataSource.media.length];
 
 			for (int i=0;i<TracksDataSource.media.length;i++)
-				s[i] = TracksDataSource.media[i]+" "+CategoriesDataSource.categories[TracksDataSource.categoryparentInerstedID[i]-1];
+				s[i] = TracksDataSource.media[i]+" "+CategoriesDataSource.categories[TracksDataSource.parentCategoryID[i]-1];
 				AlertDialog.Builder multdownload = new AlertDialog.Builder(
 						new ContextThemeWrapper(this,
 								R.style.DialogWindowTitle));
@@ -1674,7 +1674,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 					String[] temp = url.toString().split("/");
 					// The name matches the one playTrack looks for: category id + last URL
 					// segment, taken by the TracksDataSource index whatever list the player shows.
-					String filename = TracksDataSource.categoryparentInerstedID[current_downloading_index]
+					String filename = TracksDataSource.parentCategoryID[current_downloading_index]
 							+ temp[temp.length - 1];
 					File file = new File(SDCardRoot.getAbsolutePath() + "/"
 							+ downloadFolder + "/" + filename);
@@ -1700,12 +1700,12 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 
 					downloadDataSource.open();
 
-					int catid = TracksDataSource.categoryparentInerstedID[current_downloading_index];
+					int catid = TracksDataSource.parentCategoryID[current_downloading_index];
 
 				// Inserts only when no record exists for this index and category, so downloading
 				// again does not add a second row.
 				if (!downloadDataSource.isDOWNLOADEDItemExist(current_downloading_index,catid)) 
-					downloadDataSource.insertDownloadeeTrack(
+					downloadDataSource.insertDownloadedTrack(
 							TracksDataSource.media[current_downloading_index],
 							TracksDataSource.urls[current_downloading_index],
 							current_downloading_index,catid);
@@ -1923,7 +1923,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 									.setChecked(isSelected(position));
 
 						holder.title.setText(TracksDataSource.media[position]);
-						holder.desc.setText(CategoriesDataSource.categories[TracksDataSource.categoryparentInerstedID[position]-1]);
+						holder.desc.setText(CategoriesDataSource.categories[TracksDataSource.parentCategoryID[position]-1]);
 						holder.checkbox.setOnClickListener(new View.OnClickListener() {
 							@SuppressLint("NewApi")
 							@Override

@@ -77,14 +77,14 @@ public class CategoriesDataSource {
 		cursor.close();
 	}
 	/**
-	 * Keeps only rows whose type equals courtType. A null courtType builds "type=null", which
+	 * Keeps only rows whose type column equals type. A null type builds "type=null", which
 	 * matches no row.
 	 */
-	public void getAllCategories(Integer courtType) {
+	public void getAllCategories(Integer type) {
 
 		Cursor cursor = database.query(MySQLiteHelper.TABLE_CATEGORIES,
 				new String[] { MySQLiteHelper.CATEGORIES_COLUMN_ID,
-						MySQLiteHelper.CATEGORIES_COLUMN_TITLE }, "type=" + courtType, null,
+						MySQLiteHelper.CATEGORIES_COLUMN_TITLE }, "type=" + type, null,
 				null, null, null);
 		ids = new Integer[cursor.getCount()];
 		categories = new String[cursor.getCount()];

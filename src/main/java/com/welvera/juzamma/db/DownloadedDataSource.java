@@ -35,7 +35,7 @@ public class DownloadedDataSource {
 	 * Returns the new row id, or -1 when the insert fails, for example a null url against the
 	 * not-null url column. open() must have been called first.
 	 */
-	public long insertDownloadeeTrack(String sID, String url,int trID,int caID) {
+	public long insertDownloadedTrack(String sID, String url,int trID,int caID) {
 		ContentValues values = new ContentValues();
 		values.put(MySQLiteHelper.DOWNLOADED_COLUMN_TITLE, sID);
 		values.put(MySQLiteHelper.DOWNLOADED_COLUMN_URL, url);
@@ -88,7 +88,7 @@ public class DownloadedDataSource {
 	 * Returns only whether some downloaded row has exactly this url. The url is bound as an
 	 * argument, so quotes in it need no escaping.
 	 */
-	public boolean returnCorresbandingTrackindex(String selectedurl) {
+	public boolean isUrlExist(String selectedurl) {
 		// a null url never matches the not-null url column
 		if (selectedurl == null) {
 			return false;

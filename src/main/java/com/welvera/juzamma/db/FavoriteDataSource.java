@@ -99,7 +99,7 @@ public class FavoriteDataSource {
 	 * Returns only whether some favorite row has exactly this url. The bound argument keeps quotes
 	 * in the url from needing escaping.
 	 */
-	public boolean returnCorresbandingTrackindex(String selectedurl) {
+	public boolean isUrlExist(String selectedurl) {
 		// a null url never matches the not-null url column
 		if (selectedurl == null) {
 			return false;

@@ -19,7 +19,7 @@ public class TracksDataSource {
 	/**
 	 * Has no initializer, so it stays null until the first getAllTracks call.
 	 */
-	public static int[] categoryparentInerstedID;
+	public static int[] parentCategoryID;
 	public static int[] trackID={};
 	public static int categoryparentInerstedID2;
 	public static String[] type={};
@@ -87,7 +87,7 @@ public class TracksDataSource {
 		media = new String[cursor.getCount()];
 		urls = new String[cursor.getCount()];
 		size = new int[cursor.getCount()];
-		categoryparentInerstedID = new int[cursor.getCount()];
+		parentCategoryID = new int[cursor.getCount()];
 		trackID = new int[cursor.getCount()];
 		type = new String[cursor.getCount()];
 		int index = 0;
@@ -97,7 +97,7 @@ public class TracksDataSource {
 			urls[index] = cursor.getString(1);
 			size[index] = cursor.getInt(2);
 			type[index] = cursor.getString(3);
-			categoryparentInerstedID[index] = cursor.getInt(4);
+			parentCategoryID[index] = cursor.getInt(4);
 			trackID[index] = cursor.getInt(5);
 			cursor.moveToNext();
 
@@ -146,7 +146,7 @@ public class TracksDataSource {
 
 		media = new String[cursor.getCount()];
 		urls = new String[cursor.getCount()];
-		categoryparentInerstedID = new int[cursor.getCount()];
+		parentCategoryID = new int[cursor.getCount()];
 		size = new int[cursor.getCount()];
 		trackID = new int[cursor.getCount()];
 		type = new String[cursor.getCount()];
@@ -157,7 +157,7 @@ public class TracksDataSource {
 			urls[index] = cursor.getString(1);
 			size[index] = cursor.getInt(2);
 			type[index] = cursor.getString(3);
-			categoryparentInerstedID[index] = cursor.getInt(4);
+			parentCategoryID[index] = cursor.getInt(4);
 			trackID[index] = cursor.getInt(5);
 			cursor.moveToNext();
 
