@@ -57,7 +57,7 @@ public class Splash extends Activity {
 		}
 	 
 	 public void update(Context c ){
-		 this. isFromUpdate =true;
+		 isFromUpdate =true;
 		 favoriteDataSource = new FavoriteDataSource(this);
 		 tracksDataSource = new TracksDataSource(c);
 		 new DownloadTask().execute();
@@ -91,7 +91,7 @@ public class Splash extends Activity {
 		            }
 		        }, SPLASH_DISPLAY_LENGTH);
 	 } 
-private void AsynfinilizeMethod(){
+private void AsyncFinalizeMethod(){
 			 if(!isFromUpdate) {
 				 Intent mainIntent = new Intent(Splash.this,
 					  MainActivity.class);
@@ -108,9 +108,7 @@ private void AsynfinilizeMethod(){
 			    	Splash.currentStatus =3;
 	     		    strURL="http://apps.example/files/gxb/gxb.php?ins=215&type=audio";
 	     		    url=new URL(strURL);
-	     		    JSONArray temp = new JSONArray();
-	     		    RestJsonClient rest = new RestJsonClient();
-	     			temp = rest.connect(url.toString());
+	     		    JSONArray temp = RestJsonClient.connect(url.toString());
 
 	     			if(temp.length() > 0) {
 	     			    tracksDataSource.truncateTracks();
@@ -120,38 +118,36 @@ private void AsynfinilizeMethod(){
 			    	categoriesDataSource.open();
 	     			if (temp!=null && temp.length()>0){  
 	     			    for(int m=0; m<temp.length();m++){
-	     				   JSONObject catObject = new JSONObject();
-	     				   catObject = temp.getJSONObject(m);
+	     				   JSONObject catObject = temp.getJSONObject(m);
 	     				   String category_id = catObject.getString("id");
 	     				   int cat_id=Integer.valueOf(category_id);
 	     				   categoriesDataSource.insertCategory(catObject.getString("name"),m);
 	     				   if(catObject.isNull("files")==false){
 		     					if(catObject.getJSONArray("files").length()>0){
 		     					   
-		     					   JSONArray strWrds = catObject.getJSONArray("files");
-		     					   for(int i=0;i<strWrds.length();i++){
-		     						   String name_fr= null;
-		     		     				JSONObject wrdObject = new JSONObject();
-		     		     				wrdObject = strWrds.getJSONObject(i);
+		     					   JSONArray files = catObject.getJSONArray("files");
+		     					   for(int i=0;i<files.length();i++){
+		     						   String suraType= null;
+		     		     				JSONObject fileObject = files.getJSONObject(i);
 
 		     		     				
-		     		     				if(wrdObject.getString("name_fr").compareTo("0") ==0)
+		     		     				if(fileObject.getString("name_fr").compareTo("0") ==0)
 		     		     				{
-		     		     				   name_fr="مكية";
+		     		     				   suraType="مكية";
 		     		     				}
 		     		     				else
 		     		     				{
-		     		     					name_fr="مدنية";
+		     		     					suraType="مدنية";
 		     		     				}
 		     		     				
-		     		     				tracksDataSource.insertTrack(wrdObject.getString("name"),
-		     		     					wrdObject.getString("path"),
-		     		     					wrdObject.getString("name_in").toString(),
-		     		     					name_fr,
+		     		     				tracksDataSource.insertTrack(fileObject.getString("name"),
+		     		     					fileObject.getString("path"),
+		     		     					fileObject.getString("name_in"),
+		     		     					suraType,
 	 					                   m+1,i);
 		     		     				
 		     		     		}
-		     					   index += strWrds.length();
+		     					   index += files.length();
 		     					}
 	     			    }	
 	     			  }
@@ -224,7 +220,7 @@ private void AsynfinilizeMethod(){
 		 
 		   @Override
 		  protected void onPostExecute(Boolean result1) {
-			   AsynfinilizeMethod();
+			   AsyncFinalizeMethod();
 		  } 
 
 		  @Override
