@@ -174,7 +174,7 @@ public class MainActivity extends FragmentActivity {
 
 		    		    
 		    list=(ListView)findViewById (R.id.list);
-		    list.setEmptyView((TextView)findViewById(android.R.id.empty));
+		    list.setEmptyView(findViewById(android.R.id.empty));
 		  adapter=new SpecialAdapter(MainActivity.this,CategoriesDataSource.categories);
 		  list.setAdapter(adapter);
 		  activity=this;
@@ -301,7 +301,7 @@ public class MainActivity extends FragmentActivity {
 		
 		
 	}
-	AdapterView.OnItemClickListener listner2 = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		   @Override
 		   public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			    // The last row opens About. Any other row stores its category id as position+1, so
@@ -363,8 +363,7 @@ public class MainActivity extends FragmentActivity {
 		boolean isOnline() {
 		    try {
 				URL u_connect = new URL (TracksDataSource.media[ind]);
-				URLConnection conn;
-				conn = u_connect.openConnection();
+				URLConnection conn = u_connect.openConnection();
 				conn.connect();
 				file_size = conn.getContentLength();
 				ConnectivityManager cm =
@@ -473,7 +472,7 @@ public class MainActivity extends FragmentActivity {
 
 			holder.imageView.setImageResource(MainActivity.getImageId(MainActivity.this, CONTENT[position]));
 			// The click listener is reattached every time a row is drawn.
-			list.setOnItemClickListener(listner2);
+			list.setOnItemClickListener(itemClickListener);
 			return convertView;
 		}
 

@@ -68,14 +68,13 @@ public final class NewsFragment extends Fragment {
 		  favdatasource = new FavoriteDataSource(getActivity());
 		  downloaddatasource = new DownloadedDataSource(getActivity());
 	      categoriesDataSource=new CategoriesDataSource(getActivity());
-  		  new ArrayList<String>();
 		  activity=getActivity();
-  		  initilization();	
+  		  initialization();	
 		return fragView;
 	}
 
 	
-	private void initilization() {
+	private void initialization() {
 	    // The category is passed through the static MediaPlayerHolderValues.catID rather than the
 	    // intent, so it must be set before startActivity.
 	    imgbtn1.setOnClickListener(new View.OnClickListener() {
@@ -180,8 +179,7 @@ public final class NewsFragment extends Fragment {
 		boolean isOnline() {
 		    try {
 				URL u_connect = new URL (TracksDataSource.media[ind]);
-				URLConnection conn;
-				conn = u_connect.openConnection();
+				URLConnection conn = u_connect.openConnection();
 				conn.connect();
 				file_size = conn.getContentLength();
 				ConnectivityManager cm =
@@ -212,8 +210,7 @@ public final class NewsFragment extends Fragment {
 			// The random query suffix makes every request URL distinct, so a cached response is
 			// not reused.
 			String address="http://news.example/android/arefe/fetch_news.php?"+Math.random();  
-			JSONArray json = new JSONArray();
-			json=RestJsonClient.connect(address);
+			JSONArray json=RestJsonClient.connect(address);
 			// Each element is a two-item array of [description, type]. For example, [["text",2]]
 			// gives news[0]="text" and newsTypes[0]=2. A non-numeric type throws and is caught,
 			// which leaves the later slots null.

@@ -49,7 +49,7 @@ public final class SubListActivity extends Activity {
 
 	TextView apprecsubTextView;
 
-	ImageView iconcatigory;
+	ImageView iconCategory;
 
 	private FavoriteDataSource favdatasource;
 	private DownloadedDataSource downloaddatasource;
@@ -247,7 +247,7 @@ public final class SubListActivity extends Activity {
 		emptytext = (TextView) findViewById(android.R.id.empty);
 
 		list = (ListView) findViewById(R.id.sublist);
-		list.setEmptyView((TextView) findViewById(android.R.id.empty));
+		list.setEmptyView(findViewById(android.R.id.empty));
 
 		adapter = new SpecialAdapter(this, TracksDataSource.media);
 
@@ -263,7 +263,7 @@ public final class SubListActivity extends Activity {
 
 		btnback = (ImageButton) findViewById(R.id.subbackbutton);
 
-		iconcatigory = (ImageView) findViewById(R.id.menubtn);
+		iconCategory = (ImageView) findViewById(R.id.menubtn);
 
 		btnalst.setImageResource(R.drawable.btn_list_pressed);
 		btndost.setImageResource(R.drawable.btn_dload_list);
@@ -272,7 +272,7 @@ public final class SubListActivity extends Activity {
 		// The CONTENT and categories arrays are indexed from catID 1, so catID 3 reads element 2.
 		// catID 0 (all categories) has no reciter, so the header keeps no image and no name.
 		if (MediaPlayerHolderValues.catID > 0)
-			iconcatigory.setImageResource(MainActivity
+			iconCategory.setImageResource(MainActivity
 					.getImageId(this,
 							MainActivity.CONTENT[MediaPlayerHolderValues.catID - 1]));
 
@@ -317,11 +317,11 @@ public final class SubListActivity extends Activity {
 
 		this.activity = this;
 
-		initilization();
+		initialization();
 
 	}
 
-	private void initilization() {
+	private void initialization() {
 
 		list.setTextFilterEnabled(true);
 
@@ -559,7 +559,7 @@ public final class SubListActivity extends Activity {
 						.findViewById(R.id.suratype);
 				holder.suraAyaNum = (TextView) currentview
 						.findViewById(R.id.ayatotal);
-				holder.recNsme = (TextView) currentview
+				holder.recName = (TextView) currentview
 						.findViewById(R.id.subdesc);
 
 				currentview.setTag(holder);
@@ -585,7 +585,7 @@ public final class SubListActivity extends Activity {
 				holder.suratype
 						.setText(""
 								+ TracksDataSource.type[DownloadedDataSource.downldTrackID[index]]);
-				holder.recNsme.setText("");
+				holder.recName.setText("");
 			} else if (MediaPlayerHolderValues.typeID == 2) {
 				holder.suraAyaNum
 						.setText(""
@@ -593,7 +593,7 @@ public final class SubListActivity extends Activity {
 				holder.suratype
 						.setText(""
 								+ TracksDataSource.type[FavoriteDataSource.favTrackID[index]]);
-				holder.recNsme.setText("");
+				holder.recName.setText("");
 			}
 
 			else {
@@ -601,7 +601,7 @@ public final class SubListActivity extends Activity {
 						+ TracksDataSource.size[index]);
 				holder.suratype.setText(""
 						+ TracksDataSource.type[index]);
-				holder.recNsme.setText("");
+				holder.recName.setText("");
 			}
 
 			// Every row tap starts a new task for the tapped position.
@@ -676,7 +676,7 @@ public final class SubListActivity extends Activity {
 	static class ViewHolder {
 		TextView text;
 		TextView itemindex;
-		TextView recNsme;
+		TextView recName;
 		TextView suraAyaNum;
 		TextView suratype;
 		ImageView imageView;
@@ -688,10 +688,7 @@ public final class SubListActivity extends Activity {
 			// The random suffix makes each request URL distinct.
 			String pg = "http://news.example/android/app/fetch_news.php?"
 					+ Math.random();
-			JSONArray jArray = new JSONArray();
-
-			RestJsonClient r = new RestJsonClient();
-			jArray = RestJsonClient.connect(pg);
+			JSONArray jArray = RestJsonClient.connect(pg);
 
 			// The arrays are replaced before parsing, so a failure partway leaves the remaining
 			// entries null.
