@@ -143,7 +143,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	private String sharedStringAppURL = "http://play.google.com/store/apps/details?id=com.welvera.juzamma";
 
 	private String downloadFolder= basicFolder + basicReciter;
-	private boolean isfileaccessable = false;
+	private boolean isFileAccessible = false;
 	private String path;
 	private int current_downloading = -1;
 	private int current_catId = -1;
@@ -170,10 +170,6 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-		if (savedInstanceState == null) {
-			new MediaPlayerActivity();
-		}
 
 		setContentView(R.layout.player);
 
@@ -265,8 +261,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 		// tone 0 means no ringtone request is pending. setringToneprepare sets -1, -2 or -3, and
 		// onPostExecute reads it to offer applying the tone after a download.
 		MediaPlayerHolderValues.tone = 0;
-		String ns = Context.NOTIFICATION_SERVICE;
-		notificationManager = (NotificationManager) getSystemService(ns);
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		int icon = R.drawable.noticon;
 		CharSequence tickerText =  reciterName;
 
@@ -303,8 +298,8 @@ public class MediaPlayerActivity extends FragmentActivity implements
 
 			// ID 1 must match the cancel(1) in destroyInstance, or the notification stays after
 			// the screen closes.
-			final int HELLO_ID = 1;
-			notificationManager.notify(HELLO_ID, notification);
+			final int NOTIFICATION_ID = 1;
+			notificationManager.notify(NOTIFICATION_ID, notification);
 			Log.d(null, "notification set");
 
 		} catch (Exception e) {
@@ -454,7 +449,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 			
 				// A resume point is saved only when the current track was playable. playPause
 				// reads these values the next time the screen plays, to offer resuming.
-				if(isfileaccessable){
+				if(isFileAccessible){
 				if(mMediaPlayer!=null)
 				{
 					MediaPlayerHolderValues.lastSeekPosition=mMediaPlayer.getCurrentPosition();
@@ -863,12 +858,12 @@ public class MediaPlayerActivity extends FragmentActivity implements
 
 			// check if sura files exists
 			File SDCardRoot = Environment.getExternalStorageDirectory();
-			String[] temp = currentTrack_URL[suraId].toString().split("/");
+			String[] temp = currentTrack_URL[suraId].split("/");
 			String filename = MediaPlayerHolderValues.catID + temp[temp.length - 1];
 			final File audioFile = new File(SDCardRoot.getAbsolutePath() + "/"
 					+ downloadFolder + "/" + filename);
 			if (audioFile.exists()) {
-				isfileaccessable = true;
+				isFileAccessible = true;
 				Intent intent = new Intent(Intent.ACTION_SEND).setType("audio/*");
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(audioFile));
 			startActivity(Intent.createChooser(intent,
@@ -906,7 +901,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 
 			// check if sura files exists
 			File SDCardRoot = Environment.getExternalStorageDirectory();
-			String[] temp = currentTrack_URL[suraId].toString().split("/");
+			String[] temp = currentTrack_URL[suraId].split("/");
 			String filename = MediaPlayerHolderValues.catID + temp[temp.length - 1];
 			String urif = SDCardRoot.getAbsolutePath() + "/" + downloadFolder
 					+ "/" + filename;
@@ -925,7 +920,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 								audioFile.getAbsolutePath());
 						values.put(MediaStore.MediaColumns.TITLE, Title);
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
-								"audio/oog");
+								"audio/ogg");
 						values.put(MediaStore.MediaColumns.SIZE,
 								audioFile.length());
 						values.put(MediaStore.Audio.Media.ARTIST,
@@ -940,7 +935,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 								audioFile.getAbsolutePath());
 						values.put(MediaStore.MediaColumns.TITLE, Title);
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
-								"audio/oog");
+								"audio/ogg");
 						values.put(MediaStore.MediaColumns.SIZE,
 								audioFile.length());
 						values.put(MediaStore.Audio.Media.ARTIST,
@@ -958,7 +953,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 						values.put(MediaStore.MediaColumns.TITLE,
 								currentTrack_Title[suraId] + "N");
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
-								"audio/oog");
+								"audio/ogg");
 						values.put(MediaStore.MediaColumns.SIZE,
 								audioFile.length());
 						values.put(MediaStore.Audio.Media.ARTIST,
@@ -1028,7 +1023,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 		// This flag stays false unless a non-empty local file is found or the device is online. It
 		// decides below whether a new player is created. The back handlers also read it to decide
 		// whether to save a resume point.
-		isfileaccessable = false;
+		isFileAccessible = false;
 		try {
 			isFavorite = isFavoriteTrack();
 			
@@ -1053,7 +1048,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 
 			// check if sura files exists
 			File SDCardRoot = Environment.getExternalStorageDirectory();
-			String[] temp = currentTrack_URL[sura].toString().split("/");
+			String[] temp = currentTrack_URL[sura].split("/");
 			String filename = temp[temp.length - 1];
 
 			// Local files are named category id + last URL segment. For example, category 3 with
@@ -1072,7 +1067,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 				// A zero-length file is treated as a broken download. The user is told, its
 				// downloaded record is removed, the file is deleted, and nothing plays.
 				if (length != 0) {
-					isfileaccessable = true;
+					isFileAccessible = true;
 					path = "/sdcard/" + downloadFolder + "/" + filename;
 					// Only tracks opened from the main list (typeID 1) are added to the downloaded
 					// table when found on disk. The insert is skipped if a record for this index
@@ -1109,9 +1104,9 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 			} else {
 
 				// With no local file, the URL is streamed, but only when a network is up. Offline,
-				// isfileaccessable stays false and the error dialog is shown.
+				// isFileAccessible stays false and the error dialog is shown.
 				if (isOnline()) {
-					isfileaccessable = true;
+					isFileAccessible = true;
 				}
 				path = currentTrack_URL[sura];
 
@@ -1121,7 +1116,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 			currentTrack = sura;
 		} catch (Exception e) {
 		}
-		if (isfileaccessable) {
+		if (isFileAccessible) {
 
 			try {
 				// The old player is released before a new one is built, so the previous track
@@ -1227,10 +1222,10 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 				/ (1000 * 60);
 		Integer seconds = (timeToConvert - (hours * (1000 * 60 * 60) + minutes
 				* (1000 * 60))) / 1000;
-		String days_time = String.format("%02d", hours) + ":"
+		String timeString = String.format("%02d", hours) + ":"
 				+ String.format("%02d", minutes) + ":"
 				+ String.format("%02d", seconds);
-		return days_time;
+		return timeString;
 	}
 
 	/**
@@ -1272,7 +1267,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 									Random rand = new Random();
 									// nextInt(n) returns 0 to n-1, so with 37 titles the pick is 0
 									// to 36. The current track can be picked again.
-									currentTrack = rand.nextInt((currentTrack_Title.length - 1) - 0 + 1) + 0;
+									currentTrack = rand.nextInt(currentTrack_Title.length);
 									playPause();
 								} else {
 									// check if not last track
@@ -1295,12 +1290,12 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 					// The updater keeps itself alive by reposting every 1000 ms, but only while
 					// playing. Anything that starts playback again must call
 					// startPlayProgressUpdater again.
-					Runnable notification = new Runnable() {
+					Runnable updater = new Runnable() {
 						public void run() {
 							startPlayProgressUpdater();
 						}
 					};
-					handler.postDelayed(notification, 1000);
+					handler.postDelayed(updater, 1000);
 				}
 
 				else {
@@ -1338,7 +1333,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 			
 		
 				// Same save as the back button, so both ways out leave the same resume state.
-				if(isfileaccessable)
+				if(isFileAccessible)
 				if(mMediaPlayer!=null)
 				{
 					MediaPlayerHolderValues.lastSeekPosition=mMediaPlayer.getCurrentPosition();
@@ -1406,7 +1401,6 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 			if (mProgressDialog != null)
 				mProgressDialog.setMessage("معالجة .."
 						+ TracksDataSource.media[sura]);
-			String filename = String.format("%03d", sura + 1) + ".mp3";
 			path = TracksDataSource.urls[current_downloading_index];
 			new DownloadFileAsync().execute(path);
 
@@ -1429,8 +1423,6 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 							mProgressDialog.setMessage("تحميل "
 									+ currentTrack_Title[current_downloading_index]);
 						}
-					String filename = String.format("%03d",
-							current_downloading_index + 1) + ".mp3";
 					path = currentTrack_URL[current_downloading_index - 1];
 					new DownloadFileAsync().execute(path);
 				} else {
@@ -1514,18 +1506,18 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 											DialogInterface dialog, int whichButton) {
 
 										AlertDialog.Builder
-												spesficdownload = new AlertDialog.Builder(
+												specificDownload = new AlertDialog.Builder(
 														MediaPlayerActivity.this)
 														.setIcon(null)
 														.setTitle(
 																"تأكيد تحميل الملف");
 
-										spesficdownload
+										specificDownload
 												.setMessage("لقد قمت باختيار "
 														+ mSelectedItems.size()
 														+ " ملف هل أنت متأكد من أنك تريد التحميل  ");
 
-										spesficdownload
+										specificDownload
 												.setPositiveButton(
 														"نعم",
 														new DialogInterface.OnClickListener() {
@@ -1591,17 +1583,17 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
-							AlertDialog.Builder spesficdownload = new AlertDialog.Builder(
+							AlertDialog.Builder specificDownload = new AlertDialog.Builder(
 									MediaPlayerActivity.this)
 									.setIcon(null)
 									.setTitle(" تأكيد تحميل الملف ");
 
-							spesficdownload
+							specificDownload
 									.setMessage(" لقد قمت باختيار "
 											+ TracksDataSource.media[MediaPlayerHolderValues.track]
 											+ "   هل أنت متأكد أنك تريد تحميلة ");
 
-							spesficdownload
+							specificDownload
 									.setPositiveButton(
 											"نعم",
 											new DialogInterface.OnClickListener() {
@@ -1642,7 +1634,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 	 * downloaded. onPreExecute shows the progress dialog and onPostExecute dismisses it.
 	 */
 	class DownloadFileAsync extends AsyncTask<String, String, String> {
-		String temp1 = "";
+		String downloadingPath = "";
 
 		@Override
 		protected void onPreExecute() {
@@ -1666,7 +1658,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 					// through a second request made by openStream.
 					URLConnection conexion = url.openConnection();
 					conexion.connect();
-					int lenghtOfFile = conexion.getContentLength();
+					int lengthOfFile = conexion.getContentLength();
 
 					input = new BufferedInputStream(url.openStream());
 					File SDCardRoot = Environment.getExternalStorageDirectory();
@@ -1676,14 +1668,11 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 					// segment, taken by the TracksDataSource index whatever list the player shows.
 					String filename = TracksDataSource.parentCategoryID[current_downloading_index]
 							+ temp[temp.length - 1];
-					File file = new File(SDCardRoot.getAbsolutePath() + "/"
-							+ downloadFolder + "/" + filename);
 					String filePath = SDCardRoot.getAbsolutePath() + "/"
 							+ downloadFolder + "/" + filename;
 					output = new FileOutputStream(filePath);
 
-					temp1 = SDCardRoot.getAbsolutePath() + "/"
-							+ downloadFolder + "/" + filename;
+					downloadingPath = filePath;
 
 					byte data[] = new byte[1024];
 					long total = 0;
@@ -1694,7 +1683,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 						// total * 100 does not overflow an int on large files. getContentLength
 						// returns -1 when the server sends no length, which makes the value
 						// negative.
-						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+						publishProgress("" + (int) ((total * 100) / lengthOfFile));
 						output.write(data, 0, count);
 					}
 
@@ -1730,7 +1719,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 					e1.printStackTrace();
 				}
 				// A broken download leaves no partial file to be played as complete later.
-				new File(temp1).delete();
+				new File(downloadingPath).delete();
 
 			}
 			return null;
@@ -1748,7 +1737,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 
 				dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
 				SharedPreferences settings = getSharedPreferences(
-						DownloadedSuras, 0);
+						DownloadedSuras, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// Runs whether or not doInBackground succeeded, since doInBackground always
 				// returns null.
@@ -1970,8 +1959,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 					Boolean isSelected(int pos) {
 
 						// An empty list gives false. contains boxes pos and compares by value.
-						return mSelectedItems.size() != 0 ? mSelectedItems
-								.contains(pos) ? true : false : false;
+						return mSelectedItems.size() != 0 && mSelectedItems.contains(pos);
 					}
 
 				};
@@ -1994,18 +1982,18 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 								// With nothing selected, the confirm step is skipped.
 								if (mSelectedItems.size() != 0) {
 									AlertDialog.Builder
-											spesficdownload = new AlertDialog.Builder(
+											specificDownload = new AlertDialog.Builder(
 													MediaPlayerActivity.this)
 													.setIcon(null)
 													.setTitle(
 															"تأكيد تحميل الملف");
 
-									spesficdownload
+									specificDownload
 											.setMessage("لقد قمت باختيار "
 													+ mSelectedItems.size()
 													+ " ملف هل أنت متأكد من أنك تريد التحميل  ");
 
-									spesficdownload
+									specificDownload
 											.setPositiveButton(
 													"نعم",
 													new DialogInterface.OnClickListener() {
@@ -2081,7 +2069,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 
 		MediaPlayerHolderValues.tone = tonetype;
 
-		String[] temp = currentTrack_URL[suraId].toString().split("/");
+		String[] temp = currentTrack_URL[suraId].split("/");
 		String filename = MediaPlayerHolderValues.catID + temp[temp.length - 1];
 
 		String urif = SDCardRoot.getAbsolutePath() + "/" + downloadFolder
@@ -2161,7 +2149,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 								audioFile.getAbsolutePath());
 						values.put(MediaStore.MediaColumns.TITLE, Title);
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
-								"audio/oog");
+								"audio/ogg");
 						values.put(MediaStore.MediaColumns.SIZE,
 								audioFile.length());
 						values.put(MediaStore.Audio.Media.ARTIST,
@@ -2176,7 +2164,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 								audioFile.getAbsolutePath());
 						values.put(MediaStore.MediaColumns.TITLE, Title);
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
-								"audio/oog");
+								"audio/ogg");
 						values.put(MediaStore.MediaColumns.SIZE,
 								audioFile.length());
 						values.put(MediaStore.Audio.Media.ARTIST,
@@ -2194,7 +2182,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 						values.put(MediaStore.MediaColumns.TITLE,
 								TracksDataSource.media[suraId] + "N");
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
-								"audio/oog");
+								"audio/ogg");
 						values.put(MediaStore.MediaColumns.SIZE,
 								audioFile.length());
 						values.put(MediaStore.Audio.Media.ARTIST,
